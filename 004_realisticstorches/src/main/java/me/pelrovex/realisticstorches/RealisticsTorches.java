@@ -207,6 +207,8 @@ public class RealisticsTorches extends JavaPlugin {
                             // offline.
                             final long timeWhenPosed = Long
                                     .parseLong(timeWhenPosedString);
+                            // Kept as having a task, so a later scan does not schedule it twice.
+                            torchesWithTask.put(torch, timeWhenPosed);
                             final long timeElapsed = System.currentTimeMillis()
                                     - timeWhenPosed;
                             final int timeAllowed = config.getInt(
@@ -316,6 +318,8 @@ public class RealisticsTorches extends JavaPlugin {
                             // which stops the scan of this chunk.
                             final long timeWhenPosed = Long
                                     .parseLong(timeWhenPosedString);
+                            // Kept as having a task, so a later scan does not schedule it twice.
+                            jackOLanternsWithTask.put(jackOLantern, timeWhenPosed);
                             final long timeElapsed = System.currentTimeMillis()
                                     - timeWhenPosed;
                             final int timeAllowed = config.getInt(

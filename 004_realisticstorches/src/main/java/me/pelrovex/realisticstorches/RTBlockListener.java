@@ -76,7 +76,7 @@ public class RTBlockListener extends BlockListener
 				        @Override
 				        public void run()
 				        {
-					        plugin.removePhysicalyTorch(event.getBlock(), true);
+					        plugin.removePhysicalyTorch(event.getBlock(), false);
 				        }
 			        }, plugin.config.getInt(event.getBlock().getWorld().getName() + ".BurnoutDelayTorches", 0) * 20L));
 			// Runs only when the delay is non-zero; a delay of 0 disables burnout for 50.
@@ -91,7 +91,7 @@ public class RTBlockListener extends BlockListener
 				        @Override
 				        public void run()
 				        {
-					        plugin.removePhysicalyJackOLantern(event.getBlock(), true);
+					        plugin.removePhysicalyJackOLantern(event.getBlock(), false);
 				        }
 			        }, plugin.config.getInt(event.getBlock().getWorld().getName() + ".BurnoutDelayJack-O-Lanterns", 0) * 20L));
 			plugin.saveJackOLantern(event.getBlock());
