@@ -42,6 +42,7 @@ public class RTBlockListener extends BlockListener {
             plugin.tasksID.put(event.getBlock(), plugin.getServer().getScheduler().scheduleSyncDelayedTask(plugin, new Runnable() {
                 public void run() {
                     plugin.removePhysicalyTorch(event.getBlock(), false);
+                    plugin.removeTorch(event.getBlock());
                 }
             }, (plugin.config.getInt(event.getBlock().getWorld().getName() + ".BurnoutDelay", 0) * 20L)));
 

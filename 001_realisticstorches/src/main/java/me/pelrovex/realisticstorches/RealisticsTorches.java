@@ -126,6 +126,7 @@ public class RealisticsTorches extends JavaPlugin {
                                     final String timeWhenPosedString = properties.getProperty(torch.getWorld().getName() + "." + torch.getX() + "." + torch.getY() + "." + torch
                                             .getZ());
                                     final long timeWhenPosed = Long.parseLong(timeWhenPosedString);
+                                    torchesWithTask.put(torch, timeWhenPosed);
                                     // Elapsed time is in milliseconds, so the delay is multiplied
                                     // by 1000 below: 300 seconds allows 300000 ms.
                                     final long timeElapsed = (System.currentTimeMillis() - timeWhenPosed);
@@ -139,13 +140,15 @@ public class RealisticsTorches extends JavaPlugin {
                                     } else if (timeAllowed != 0) tasksID.put(torch, getServer().getScheduler().scheduleSyncDelayedTask(this, new Runnable() {
                                         public void run() {
                                             removePhysicalyTorch(torch, false);
+                                            removeTorch(torch);
                                         }
-                                    }, timeAllowed * 20L));
+                                    }, (timeAllowed * 1000L - timeElapsed) / 50));
                                 }
                                 else if (config.getInt(chunk.getWorld().getName() + ".BurnoutDelay", 0) != 0) {
                                     tasksID.put(torch, getServer().getScheduler().scheduleSyncDelayedTask(this, new Runnable() {
                                         public void run() {
                                             removePhysicalyTorch(torch, false);
+                                            removeTorch(torch);
                                         }
                                     }, (config.getInt(chunk.getWorld().getName() + ".BurnoutDelay", 0) * 20L)));
 
@@ -229,6 +232,8 @@ public class RealisticsTorches extends JavaPlugin {
      */
     public void removePhysicalyTorch(final Block torch, final boolean isWeather) {
 
+        // A block put there since the torch went, with no break event, is left alone.
+        if (torch.getTypeId() != 50) return;
         torch.setTypeId(0);
         // Both Drop settings and itemToDrop default to dropping item 280 when a world has no
         // entry.

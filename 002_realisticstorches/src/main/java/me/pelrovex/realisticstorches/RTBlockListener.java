@@ -43,6 +43,7 @@ public class RTBlockListener extends BlockListener {
 						@Override
 						public void run() {
 							plugin.removePhysicalyTorch(event.getBlock());
+							plugin.removeTorch(event.getBlock());
 						}
 					}, plugin.config.getInt(event.getBlock().getWorld()
 									.getName() + ".BurnoutDelay", 0) * 20L));

@@ -116,6 +116,7 @@ public class RealisticsTorches extends JavaPlugin {
 												+ torch.getZ());
 								final long timeWhenPosed = Long
 										.parseLong(timeWhenPosedString);
+								torchesWithTask.put(torch, timeWhenPosed);
 								final long timeElapsed = System
 										.currentTimeMillis() - timeWhenPosed;
 								final int timeAllowed = config.getInt(
@@ -136,10 +137,11 @@ public class RealisticsTorches extends JavaPlugin {
 																@Override
 																public void run() {
 																	removePhysicalyTorch(torch);
+																	removeTorch(torch);
 																}
 
 															},
-															timeAllowed * 20L));
+															(timeAllowed * 1000L - timeElapsed) / 50));
 								}
 							} else {
 								if (config.getInt(
@@ -155,6 +157,7 @@ public class RealisticsTorches extends JavaPlugin {
 																@Override
 																public void run() {
 																	removePhysicalyTorch(torch);
+																	removeTorch(torch);
 																}
 															},
 															config.getInt(
@@ -233,8 +236,11 @@ public class RealisticsTorches extends JavaPlugin {
 	}
 
 	public void removePhysicalyTorch(Block torch) {
+		// A block put there since the torch went, with no break event, is left alone.
+		if (torch.getTypeId() != 50)
+			return;
 		torch.setTypeId(0);
-		if (drop)
+		if (config.getBoolean(torch.getWorld().getName() + ".DropTorches?", true))
 			torch.getWorld().dropItemNaturally(torch.getLocation(),
 					new ItemStack(50, 1));
 	}

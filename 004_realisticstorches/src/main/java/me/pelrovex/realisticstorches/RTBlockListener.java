@@ -77,6 +77,7 @@ public class RTBlockListener extends BlockListener
 				        public void run()
 				        {
 					        plugin.removePhysicalyTorch(event.getBlock(), false);
+					        plugin.removeTorch(event.getBlock());
 				        }
 			        }, plugin.config.getInt(event.getBlock().getWorld().getName() + ".BurnoutDelayTorches", 0) * 20L));
 			// Runs only when the delay is non-zero; a delay of 0 disables burnout for 50.
@@ -92,6 +93,7 @@ public class RTBlockListener extends BlockListener
 				        public void run()
 				        {
 					        plugin.removePhysicalyJackOLantern(event.getBlock(), false);
+					        plugin.removeJackOLantern(event.getBlock());
 				        }
 			        }, plugin.config.getInt(event.getBlock().getWorld().getName() + ".BurnoutDelayJack-O-Lanterns", 0) * 20L));
 			plugin.saveJackOLantern(event.getBlock());

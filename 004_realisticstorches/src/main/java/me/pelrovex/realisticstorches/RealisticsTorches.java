@@ -66,6 +66,10 @@ public class RealisticsTorches extends JavaPlugin {
      * The properties.
      */
     Properties                        properties              = new Properties();
+    /**
+     * The jack-o-lanterns properties, apart so each file holds only its own entries.
+     */
+    Properties                        jackOLanternsProperties = new Properties();
 
     @Override
     public void onEnable() {
@@ -183,9 +187,6 @@ public class RealisticsTorches extends JavaPlugin {
                         try {
                             final FileInputStream in = new FileInputStream(
                                     torchesConfig);
-                            // The torches and jack-o-lanterns files are both loaded into the same
-                            // Properties object. Keys from both files mix, and each later save
-                            // writes every loaded key into whichever file is being saved.
                             properties.load(in);
                             in.close();
                         } catch (final IOException e) {
@@ -224,7 +225,7 @@ public class RealisticsTorches extends JavaPlugin {
                                 // chunk load does not find this position again.
                                 removeTorch(torch);
                             }
-                            // Otherwise, schedule the burnout :
+                            // Otherwise, schedule the burnout for the time left :
                             else if (timeAllowed != 0)
                                 tasksID.put(torch, getServer().getScheduler()
                                         .scheduleSyncDelayedTask(
@@ -235,8 +236,9 @@ public class RealisticsTorches extends JavaPlugin {
                                                     public void run() {
                                                         removePhysicalyTorch(
                                                                 torch, false);
+                                                        removeTorch(torch);
                                                     }
-                                                }, timeAllowed * 20L));
+                                                }, (timeAllowed * 1000L - timeElapsed) / 50));
                         } else if (config.getInt(chunk.getWorld().getName()
                                 + ".BurnoutDelayTorches", 0) != 0) {
                             tasksID.put(
@@ -251,6 +253,7 @@ public class RealisticsTorches extends JavaPlugin {
                                                         public void run() {
                                                             removePhysicalyTorch(
                                                                     torch, false);
+                                                            removeTorch(torch);
                                                         }
                                                     },
                                                     config.getInt(chunk
@@ -293,19 +296,19 @@ public class RealisticsTorches extends JavaPlugin {
                         try {
                             final FileInputStream in = new FileInputStream(
                                     jackOLanternsConfig);
-                            properties.load(in);
+                            jackOLanternsProperties.load(in);
                             in.close();
                         } catch (final IOException e) {
                             e.printStackTrace();
                         }
 
                         // If the jack-o-lantern is already in the database :
-                        if (properties.containsKey(jackOLantern.getWorld()
+                        if (jackOLanternsProperties.containsKey(jackOLantern.getWorld()
                                 .getName() + "." + jackOLantern.getX() + "."
                                 + jackOLantern.getY() + "."
                                 + jackOLantern.getZ())) {
                             // Time gestion :
-                            final String timeWhenPosedString = properties
+                            final String timeWhenPosedString = jackOLanternsProperties
                                     .getProperty(jackOLantern.getWorld()
                                             .getName()
                                             + "."
@@ -333,7 +336,7 @@ public class RealisticsTorches extends JavaPlugin {
                                 removePhysicalyJackOLantern(jackOLantern, false);
                                 removeJackOLantern(jackOLantern);
                             }
-                            // Otherwise, schedule the burnout :
+                            // Otherwise, schedule the burnout for the time left :
                             else if (timeAllowed != 0)
                                 tasksID.put(
                                         jackOLantern,
@@ -348,8 +351,9 @@ public class RealisticsTorches extends JavaPlugin {
                                                                 removePhysicalyJackOLantern(
                                                                         jackOLantern,
                                                                         false);
+                                                                removeJackOLantern(jackOLantern);
                                                             }
-                                                        }, timeAllowed * 20L));
+                                                        }, (timeAllowed * 1000L - timeElapsed) / 50));
                         } else if (config.getInt(
                                 chunk.getWorld().getName()
                                         + ".BurnoutDelayJack-O-Lanterns", 0) != 0) {
@@ -366,6 +370,7 @@ public class RealisticsTorches extends JavaPlugin {
                                                             removePhysicalyJackOLantern(
                                                                     jackOLantern,
                                                                     false);
+                                                            removeJackOLantern(jackOLantern);
                                                         }
                                                     },
                                                     config.getInt(chunk
@@ -458,12 +463,12 @@ public class RealisticsTorches extends JavaPlugin {
             // write the torches' data it :
             final FileOutputStream out = new FileOutputStream(
                     jackOLanternsConfig);
-            properties.put(
+            jackOLanternsProperties.put(
                     jackOLantern.getWorld().getName() + "."
                             + jackOLantern.getX() + "." + jackOLantern.getY()
                             + "." + jackOLantern.getZ(),
                     String.valueOf(System.currentTimeMillis()));
-            properties.store(out, "DO NOT CHANGE THIS FILE!");
+            jackOLanternsProperties.store(out, "DO NOT CHANGE THIS FILE!");
             out.flush();
             out.close();
         } catch (final IOException e) {
@@ -524,10 +529,10 @@ public class RealisticsTorches extends JavaPlugin {
             // remove the torches' data it :
             final FileOutputStream out = new FileOutputStream(
                     jackOLanternsConfig);
-            properties.remove(jackOLantern.getWorld().getName() + "."
+            jackOLanternsProperties.remove(jackOLantern.getWorld().getName() + "."
                     + jackOLantern.getX() + "." + jackOLantern.getY() + "."
                     + jackOLantern.getZ());
-            properties.store(out, "DO NOT CHANGE THIS FILE!");
+            jackOLanternsProperties.store(out, "DO NOT CHANGE THIS FILE!");
             out.flush();
             out.close();
         } catch (final IOException e) {
@@ -546,6 +551,9 @@ public class RealisticsTorches extends JavaPlugin {
      *            Weather or burnout.
      */
     public void removePhysicalyTorch(final Block torch, final boolean isWeather) {
+        // A block put there since the torch went, with no break event, is left alone.
+        if (torch.getTypeId() != 50)
+            return;
         // Type 0 is air. The block is cleared before the drop so the item spawns in the emptied
         // space.
         torch.setTypeId(0);
@@ -571,6 +579,8 @@ public class RealisticsTorches extends JavaPlugin {
      */
     public void removePhysicalyJackOLantern(final Block jackOLantern,
             final boolean isWeather) {
+        if (jackOLantern.getTypeId() != 91)
+            return;
         jackOLantern.setTypeId(0);
 
         if ((isWeather && config.getBoolean(jackOLantern.getWorld().getName()

@@ -12,6 +12,7 @@ import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Properties;
+import java.util.Set;
 import java.util.logging.Handler;
 import java.util.logging.LogRecord;
 
@@ -121,6 +122,7 @@ public class RealisticsTorchesTest {
         ticks(1);
         assertEquals(0, typeAt(world, 0, 0));
         assertEquals(List.of("280 x1 at world 0 64 0"), world.getDrops());
+        assertFalse(savedTimes("torches.yml").containsKey("world.0.64.0"));
     }
 
     @Test
@@ -133,6 +135,7 @@ public class RealisticsTorchesTest {
         ticks(1);
         assertEquals(0, typeAt(world, 0, 0));
         assertEquals(List.of("86 x1 at world 0 64 0"), world.getDrops());
+        assertFalse(savedTimes("jackolanterns.yml").containsKey("world.0.64.0"));
     }
 
     @Test
@@ -149,10 +152,13 @@ public class RealisticsTorchesTest {
     }
 
     @Test
-    public void aBrokenTorchOrJackOLanternIsForgottenAndDoesNotBurnOut() throws Exception {
+    public void aBrokenTorchOrJackOLanternIsForgottenAndNothingPutThereBurnsOut() throws Exception {
         enable("BurnoutDelayTorches: 1", "BurnoutDelayJack-O-Lanterns: 1");
         server.placeBlock(world, 0, 64, 0, 50);
         server.placeBlock(world, 1, 64, 0, 91);
+        server.placeBlock(world, 2, 64, 0, 50);
+        server.placeBlock(world, 3, 64, 0, 91);
+        assertEquals(Set.of("world.1.64.0", "world.3.64.0"), savedTimes("jackolanterns.yml").keySet());
         server.breakBlock(world, 0, 64, 0);
         server.breakBlock(world, 1, 64, 0);
         assertFalse(savedTimes("torches.yml").containsKey("world.0.64.0"));
@@ -160,9 +166,12 @@ public class RealisticsTorchesTest {
         // A player builds there again before the old delay is over.
         world.getBlockAt(0, 64, 0).setTypeId(4);
         world.getBlockAt(1, 64, 0).setTypeId(4);
+        // Gone with no break event, as washed away, then built over.
+        world.getBlockAt(2, 64, 0).setTypeId(4);
+        world.getBlockAt(3, 64, 0).setTypeId(4);
         ticks(40);
-        assertEquals(4, typeAt(world, 0, 0));
-        assertEquals(4, typeAt(world, 1, 0));
+        for (int x = 0; x <= 3; x++)
+            assertEquals(4, typeAt(world, x, 0));
         assertEquals(List.of(), world.getDrops());
     }
 
@@ -227,13 +236,14 @@ public class RealisticsTorchesTest {
     @Test
     public void aLoadedChunkBurnsOutWhatIsOverdueAndSchedulesTheRest() throws Exception {
         long now = System.currentTimeMillis();
-        saveTimes("torches.yml", "world.32.64.32=" + (now - 10000), "world.33.64.32=" + now);
-        saveTimes("jackolanterns.yml", "world.34.64.32=" + (now - 10000));
+        saveTimes("torches.yml", "world.32.64.32=" + (now - 10000), "world.33.64.32=" + (now - 1000));
+        saveTimes("jackolanterns.yml", "world.34.64.32=" + (now - 10000), "world.36.64.32=" + (now - 1000));
         enable("BurnoutDelayTorches: 2", "BurnoutDelayJack-O-Lanterns: 2");
         world.getBlockAt(32, 64, 32).setTypeId(50);
         world.getBlockAt(33, 64, 32).setTypeId(50);
         world.getBlockAt(34, 64, 32).setTypeId(91);
         world.getBlockAt(35, 64, 32).setTypeId(50);
+        world.getBlockAt(36, 64, 32).setTypeId(91);
         server.loadChunk(world, 2, 2);
         assertEquals(0, typeAt(world, 32, 32));
         assertEquals(50, typeAt(world, 33, 32));
@@ -243,10 +253,15 @@ public class RealisticsTorchesTest {
         Properties torches = savedTimes("torches.yml");
         assertFalse(torches.containsKey("world.32.64.32"));
         assertTrue(torches.containsKey("world.35.64.32"));
-        ticks(40);
+        // The saved ones that are not due burn out when their time is left, the new one after the delay.
+        ticks(20);
         assertEquals(0, typeAt(world, 33, 32));
+        assertEquals(0, typeAt(world, 36, 32));
+        assertEquals(50, typeAt(world, 35, 32));
+        ticks(20);
         assertEquals(0, typeAt(world, 35, 32));
-        assertEquals(4, world.getDrops().size());
+        assertEquals(5, world.getDrops().size());
+        assertEquals(Set.of(), savedTimes("torches.yml").keySet());
     }
 
     @Test
@@ -273,11 +288,13 @@ public class RealisticsTorchesTest {
         enable("BurnoutDelayTorches: 2", "BurnoutDelayJack-O-Lanterns: 2");
         server.joinPlayer();
         server.joinPlayer();
-        ticks(39);
+        // The saved one is due in the time left, the new one after the full delay.
+        ticks(30);
         assertEquals(50, typeAt(world, 0, 0));
+        ticks(9);
         assertEquals(50, typeAt(world, 1, 0));
         ticks(1);
         assertEquals(List.of("280 x1 at world 0 64 0", "280 x1 at world 1 64 0", "86 x1 at world 2 64 0"),
-                world.getDrops());
+                world.getDrops().stream().sorted().toList());
     }
 }
