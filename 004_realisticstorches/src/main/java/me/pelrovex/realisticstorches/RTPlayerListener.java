@@ -21,7 +21,7 @@ public class RTPlayerListener extends PlayerListener
 	public void onPlayerJoin(PlayerJoinEvent event)
 	{
 		plugin.firstToJoin = true;
-		if (true != false)
+		if (plugin.firstToJoin)
 		{
 			for (World world : plugin.getServer().getWorlds())
 				for (Chunk loadedChunk : world.getLoadedChunks())
