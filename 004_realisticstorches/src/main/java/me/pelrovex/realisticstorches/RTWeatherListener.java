@@ -21,9 +21,9 @@ public class RTWeatherListener extends WeatherListener
 	public void onWeatherChange(WeatherChangeEvent event)
 	{
 		World world = event.getWorld();
-		final boolean WEnabledBreakableTorches = plugin.config.getBoolean(world.getName() + ".WeatherIsEnabledTorches?", false);
-		final boolean WEnabledBreakableJackOLantern = plugin.config.getBoolean(world.getName() + ".WeatherIsEnabledJack-O-Lanterns?", false);
-		if ((WEnabledBreakableTorches || WEnabledBreakableJackOLantern) && event.toWeatherState())
+		final boolean weatherIsEnabledTorches = plugin.config.getBoolean(world.getName() + ".WeatherIsEnabledTorches?", false);
+		final boolean weatherIsEnabledJackOLanterns = plugin.config.getBoolean(world.getName() + ".WeatherIsEnabledJack-O-Lanterns?", false);
+		if ((weatherIsEnabledTorches || weatherIsEnabledJackOLanterns) && event.toWeatherState())
 		{
 			for (Chunk loadedChunk : world.getLoadedChunks())
 			{
@@ -35,15 +35,15 @@ public class RTWeatherListener extends WeatherListener
 				for (int x = xStart; x < xStart + 16; x++)
 					for (int z = zStart; z < zStart + 16; z++)
 					{
-						if (WEnabledBreakableTorches
+						if (weatherIsEnabledTorches
 						        && world.getBlockTypeIdAt(x, world.getHighestBlockYAt(x, z), z) == 50)
 							plugin.checkBiomeAndBreak(world.getHighestBlockAt(x, z));
-						if (WEnabledBreakableJackOLantern
+						if (weatherIsEnabledJackOLanterns
 						        && world.getBlockTypeIdAt(x, world.getHighestBlockYAt(x, z) - 1, z) == 91)
 							plugin.checkBiomeAndBreak(event.getWorld().getBlockAt(x, world.getHighestBlockYAt(x, z) - 1, z));
 						// Start scanning just above the surface of each column.
 						int y = world.getHighestBlockYAt(x, z) + 1;
-						if (WEnabledBreakableJackOLantern)
+						if (weatherIsEnabledJackOLanterns)
 						{
 							// With 91 enabled, step down through any stacked 91 blocks so the
 							// whole stack below the surface is included in the upward scan.
@@ -58,8 +58,8 @@ public class RTWeatherListener extends WeatherListener
 						// Scans up to y 128 inclusive for blocks of either enabled id.
 						while (y <= 128)
 						{
-							if ((WEnabledBreakableTorches && world.getBlockTypeIdAt(x, y, z) == 50)
-									|| (WEnabledBreakableJackOLantern && world.getBlockTypeIdAt(x, y, z) == 91))
+							if ((weatherIsEnabledTorches && world.getBlockTypeIdAt(x, y, z) == 50)
+									|| (weatherIsEnabledJackOLanterns && world.getBlockTypeIdAt(x, y, z) == 91))
 								plugin.checkBiomeAndBreak(world.getBlockAt(x, y, z));
 							y++;
 						}
