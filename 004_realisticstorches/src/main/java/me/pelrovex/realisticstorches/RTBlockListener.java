@@ -28,8 +28,8 @@ public class RTBlockListener extends BlockListener
 		        .getBoolean(event.getBlock().getWorld().getName() + ".WeatherIsEnabledJack-O-Lanterns?", false))
 		        && (event.getBlock().getTypeId() == 50 || event.getBlock().getTypeId() == 91) && event.getBlock().getWorld().hasStorm())
 		{
-			Block up = event.getBlock();
-			Location here = up.getLocation();
+			Block block = event.getBlock();
+			Location here = block.getLocation();
 			World world = here.getWorld();
 			int x = here.getBlockX();
 			int z = here.getBlockZ();
@@ -39,18 +39,16 @@ public class RTBlockListener extends BlockListener
 
 			// A 50 counts as exposed only when it is the highest block in its column; the scan
 			// then moves above it.
-			if (world.getHighestBlockAt(here) == up
-			        && plugin.config.getBoolean(world.getName() + ".WeatherIsEnabledTorches?", false) && up.getTypeId() == 50)
+			if (world.getHighestBlockAt(here) == block
+			        && plugin.config.getBoolean(world.getName() + ".WeatherIsEnabledTorches?", false) && block.getTypeId() == 50)
 			{
-				plugin.checkBiomeAndBreak(up);
+				plugin.checkBiomeAndBreak(block);
 				y = world.getHighestBlockYAt(here) + 1;
 			}
-			if (world.getBlockAt(x, y, z) == up
-			        && plugin.config.getBoolean(world.getName() + ".WeatherIsEnabledJack-O-Lanterns?", false) && up.getTypeId() == 91)
+			if (world.getBlockAt(x, y, z) == block
+			        && plugin.config.getBoolean(world.getName() + ".WeatherIsEnabledJack-O-Lanterns?", false) && block.getTypeId() == 91)
 			{
 				plugin.checkBiomeAndBreak(event.getBlock());
-				// y = y++ leaves y unchanged, so the scan below starts at this same height.
-				y = y++;
 			}
 
 			// Walks up to y 128 and hands every matching block above the start point to
